@@ -110,9 +110,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    break;
                 }
-                // RESULT_OK is set even when writing the file threw, so the caller cannot tell
-                // from the result code whether the file was written.
                 setResult(RESULT_OK);
                 finish();
                 break;
@@ -130,6 +129,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    break;
                 }
                 // RxActivity is started only after the try block closes the stream, so the file is
                 // complete before the next screen can read it.

@@ -38,7 +38,11 @@ public class FileClearance {
         }
         // Starts one thread per entry and does not wait for them, so deletion may still be running
         // after this returns.
-        for (final File file : tempFolder.listFiles()) {
+        File[] files = tempFolder.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (final File file : files) {
             new tempThread(file).start();
         }
     }

@@ -44,10 +44,10 @@ public class SongConstant {
         }
         String column = "_data";
         for (String str2 : hashMap.keySet()) {
-            // A cursor with rows breaks out of the loop without close; only empty ones are closed.
             Cursor members = activity.getContentResolver().query(Uri.parse(audioUri.toString() + "/" + str2 + "/members"), new String[]{column}, "_data LIKE \"" + str2 + "\"", null, null);
             if (members != null) {
                 if (members.getCount() != 0) {
+                    members.close();
                     break;
                 }
                 members.close();
@@ -61,6 +61,7 @@ public class SongConstant {
         if (query2 != null) {
             if (query2.getCount() == 0) {
                 this.title = setSubString(this.str);
+                query2.close();
                 return;
             }
             query2.moveToFirst();
@@ -82,7 +83,9 @@ public class SongConstant {
 
     private String setSubString(String cursor) {
         // Takes the text between the last '/' and the last '.', e.g. "/a/song.mp3" becomes "song";
-        // a path with no '.' makes the end index -1 and throws.
-        return cursor.substring(cursor.lastIndexOf('/') + 1, cursor.lastIndexOf('.'));
+        // a name with no '.' of its own is taken whole.
+        int start = cursor.lastIndexOf('/') + 1;
+        int end = cursor.lastIndexOf('.');
+        return cursor.substring(start, end < start ? cursor.length() : end);
     }
 }

@@ -117,6 +117,7 @@ public class VideoConstant {
                     e.printStackTrace();
                 }
             }
+            query.close();
         }
         return arrayList;
     }

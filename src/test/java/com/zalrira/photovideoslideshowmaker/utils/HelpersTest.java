@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -32,10 +34,22 @@ import standin.MediaStoreStandIn;
 public class HelpersTest {
 
     Activity activity;
+    static List<Cursor> cursors = new ArrayList<>();
+
+    /** The stand-in, keeping each cursor that it hands out. */
+    public static class KeptCursors extends MediaStoreStandIn {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        cursors.clear();
+        Robolectric.setupContentProvider(KeptCursors.class, "media");
         activity = Robolectric.buildActivity(Activity.class).get();
     }
 
@@ -102,6 +116,9 @@ public class HelpersTest {
         StudioModel first = VideoConstant.getStudioItem(activity, 0).get(0);
         assertEquals(300000, first.videoShowResolution);
         assertEquals(a.getPath(), first.videoThumbnail);
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -112,6 +129,7 @@ public class HelpersTest {
         assertEquals("Morning", new SongConstant(activity, "/music/one.mp3").title);
         assertEquals("two", new SongConstant(activity, "/music/two.mp3").title);
         assertEquals("three", new SongConstant(activity, "/music/three.mp3").title);
+        assertEquals("four", new SongConstant(activity, "/music/four").title);
     }
 
     @Test
@@ -131,6 +149,11 @@ public class HelpersTest {
             Thread.sleep(20);
         }
         assertArrayEquals(new String[0], temp.list());
+
+        // With a file where the folder should be, there is nothing to clear.
+        Constant.clearListFile(temp.getParentFile());
+        temp.getParentFile().createNewFile();
+        FileClearance.clearTempFile();
     }
 
     @Test
