@@ -30,87 +30,85 @@ public class VideoConstant {
     /**
      * Case- and accent-insensitive substring search on titles; an empty query matches every item.
      */
-    public static ArrayList<MusicData> getMusicData(List<MusicData> list, String str) {
-        str = replaceSpecialChar(str.toLowerCase());
-        ArrayList arrayList = new ArrayList();
+    public static ArrayList<MusicData> getMusicData(List<MusicData> list, String query) {
+        query = replaceSpecialChar(query.toLowerCase());
+        ArrayList<MusicData> arrayList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            if (replaceSpecialChar(((MusicData) list.get(i)).getTitle().toLowerCase()).contains(str)) {
-                arrayList.add((MusicData) list.get(i));
+            if (replaceSpecialChar(list.get(i).getTitle().toLowerCase()).contains(query)) {
+                arrayList.add(list.get(i));
             }
         }
         return arrayList;
     }
 
-    public static String getFileSize(long j) {
+    public static String getFileSize(long size) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
-        float f = (float) j;
         // Uses binary units: below 1 MiB it shows kilobytes, e.g. 1536 gives "1.50 Kb". From 1 TiB
         // up it returns an empty string.
-        if (f < 1048576.0f) {
-            return decimalFormat.format((double) (f / 1024.0f)) + " Kb";
-        } else if (f < 1.07374182E9f) {
-            return decimalFormat.format((double) (f / 1048576.0f)) + " Mb";
-        } else if (f < 1.099511627776E12f) {
-            return decimalFormat.format((double) (f / 1.07374182E9f)) + " Gb";
+        if (size < 1048576.0f) {
+            return decimalFormat.format(size / 1024.0f) + " Kb";
+        } else if (size < 1.07374182E9f) {
+            return decimalFormat.format(size / 1048576.0f) + " Mb";
+        } else if (size < 1.099511627776E12f) {
+            return decimalFormat.format(size / 1.07374182E9f) + " Gb";
         } else {
             return "";
         }
     }
 
-    public static String getDate(String str, String str2) {
-        // str must be epoch milliseconds as a decimal string, otherwise parseLong throws.
-        return DateFormat.format(str2, Long.parseLong(str)).toString();
+    public static String getDate(String time, String format) {
+        // time must be epoch milliseconds as a decimal string, otherwise parseLong throws.
+        return DateFormat.format(format, Long.parseLong(time)).toString();
     }
 
-    public static ArrayList<StudioModel> getStudioItem(Context context, int i) {
-        String str;
+    public static ArrayList<StudioModel> getStudioItem(Context context, int sort) {
+        String sortOrder;
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoMaker";
         // Sort codes: 0 is title ascending, 1 title descending, 2 oldest first, 3 newest first;
         // any other value sorts by title.
-        if (i == 0) {
-            str = "title";
-        } else if (i == 1) {
-            str = "title DESC";
-        } else if (i == 2) {
-            str = "date_added ASC";
-        } else if (i == 3) {
-            str = "date_added DESC";
+        if (sort == 0) {
+            sortOrder = "title";
+        } else if (sort == 1) {
+            sortOrder = "title DESC";
+        } else if (sort == 2) {
+            sortOrder = "date_added ASC";
+        } else if (sort == 3) {
+            sortOrder = "date_added DESC";
         } else {
-            str = "title";
+            sortOrder = "title";
         }
         ArrayList<StudioModel> arrayList = new ArrayList<>();
-        String[] strArr = {"_data", "duration", "title", "date_added", "_size", "resolution"};
-        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, "_data like '%" + absolutePath + "%'", null, str);
+        String[] projection = {"_data", "duration", "title", "date_added", "_size", "resolution"};
+        Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, "_data like '%" + absolutePath + "%'", null, sortOrder);
         if (query != null) {
             while (query.moveToNext()) {
-                int columnIndex = query.getColumnIndex("duration");
-                int columnIndex2 = query.getColumnIndex("_data");
-                int columnIndex3 = query.getColumnIndex("title");
-                int columnIndex4 = query.getColumnIndex("date_added");
-                int columnIndex5 = query.getColumnIndex("_size");
-                int columnIndex6 = query.getColumnIndex("resolution");
+                int durationIndex = query.getColumnIndex("duration");
+                int dataIndex = query.getColumnIndex("_data");
+                int titleIndex = query.getColumnIndex("title");
+                int dateAddedIndex = query.getColumnIndex("date_added");
+                int sizeIndex = query.getColumnIndex("_size");
+                int resolutionIndex = query.getColumnIndex("resolution");
                 try {
                     // A row with no path or with zero duration has its file deleted and is not
                     // listed.
-                    if (query.getString(columnIndex2) == null || query.getLong(columnIndex) <= 0) {
-                        if (query.getString(columnIndex2) != null) {
-                            new File(query.getString(columnIndex2)).delete();
+                    if (query.getString(dataIndex) == null || query.getLong(durationIndex) <= 0) {
+                        if (query.getString(dataIndex) != null) {
+                            new File(query.getString(dataIndex)).delete();
                         }
-                    } else if (new File(query.getString(columnIndex2)).exists()) {
+                    } else if (new File(query.getString(dataIndex)).exists()) {
                         StudioModel studioModel = new StudioModel();
-                        boolean z = false;
                         // date_added may be stored in seconds; convert to milliseconds
-                        if (String.valueOf(query.getLong(columnIndex4)).length() < 13) {
-                            studioModel.videoShowResolution = query.getLong(columnIndex4) * 1000;
+                        if (String.valueOf(query.getLong(dateAddedIndex)).length() < 13) {
+                            studioModel.videoShowResolution = query.getLong(dateAddedIndex) * 1000;
                         } else {
-                            studioModel.videoShowResolution = query.getLong(columnIndex4);
+                            studioModel.videoShowResolution = query.getLong(dateAddedIndex);
                         }
-                        studioModel.videoDuration = query.getLong(columnIndex);
-                        studioModel.videoThumbnail = query.getString(columnIndex2);
-                        studioModel.songName = query.getString(columnIndex3);
-                        studioModel.setVideoSize(query.getLong(columnIndex5));
-                        studioModel.setChecked(z);
-                        studioModel.setResolution(query.getString(columnIndex6));
+                        studioModel.videoDuration = query.getLong(durationIndex);
+                        studioModel.videoThumbnail = query.getString(dataIndex);
+                        studioModel.songName = query.getString(titleIndex);
+                        studioModel.setVideoSize(query.getLong(sizeIndex));
+                        studioModel.setChecked(false);
+                        studioModel.setResolution(query.getString(resolutionIndex));
                         arrayList.add(studioModel);
                     }
                 } catch (Exception e) {
@@ -126,33 +124,24 @@ public class VideoConstant {
      * Formats milliseconds as m:ss with zero-padded minutes, or h:mm:ss when an hour or more, e.g.
      * 3725000 gives "1:02:05" and 65000 gives "01:05".
      */
-    public static String getFileDuration(long j) {
-        String str, str2;
-        long j2 = (j / 1000) % 60;
-        long j3 = (j / 60000) % 60;
-        long j4 = j / 3600000;
-        if (j2 < 10) {
-            str = "0";
+    public static String getFileDuration(long duration) {
+        String secondsPad, minutesPad;
+        long seconds = (duration / 1000) % 60;
+        long minutes = (duration / 60000) % 60;
+        long hours = duration / 3600000;
+        if (seconds < 10) {
+            secondsPad = "0";
         } else {
-            str = "";
+            secondsPad = "";
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(j2);
-        String sb2 = sb.toString();
-        if (j3 < 10) {
-            str2 = "0";
+        if (minutes < 10) {
+            minutesPad = "0";
         } else {
-            str2 = "";
+            minutesPad = "";
         }
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(str2);
-        sb3.append(j3);
-        String sb4 = sb3.toString();
-        String str3 = "" + j4;
-        if (j4 > 0) {
-            return str3 + ":" + sb4 + ":" + sb2;
+        if (hours > 0) {
+            return hours + ":" + minutesPad + minutes + ":" + secondsPad + seconds;
         }
-        return sb4 + ":" + sb2;
+        return minutesPad + minutes + ":" + secondsPad + seconds;
     }
 }
