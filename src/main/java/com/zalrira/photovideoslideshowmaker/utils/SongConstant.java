@@ -43,8 +43,8 @@ public class SongConstant {
             query.close();
         }
         String column = "_data";
-        for (String str2 : hashMap.keySet()) {
-            Cursor members = activity.getContentResolver().query(Uri.parse(audioUri.toString() + "/" + str2 + "/members"), new String[]{column}, "_data LIKE \"" + str2 + "\"", null, null);
+        for (String genreId : hashMap.keySet()) {
+            Cursor members = activity.getContentResolver().query(Uri.parse(audioUri.toString() + "/" + genreId + "/members"), new String[]{column}, "_data LIKE \"" + genreId + "\"", null, null);
             if (members != null) {
                 if (members.getCount() != 0) {
                     members.close();
@@ -54,10 +54,10 @@ public class SongConstant {
             }
         }
         Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(this.str);
-        String[] strArr = new String[]{"_id", "title", "artist", "album", "year", column};
+        String[] projection = new String[]{"_id", "title", "artist", "album", "year", column};
         // LIKE is given the full path as its argument, so this works as an exact match unless the
         // path holds % or _.
-        Cursor query2 = this.activity.getContentResolver().query(contentUriForPath, strArr, column + " LIKE ?", new String[]{this.str}, null);
+        Cursor query2 = this.activity.getContentResolver().query(contentUriForPath, projection, column + " LIKE ?", new String[]{this.str}, null);
         if (query2 != null) {
             if (query2.getCount() == 0) {
                 this.title = setSubString(this.str);
@@ -81,11 +81,11 @@ public class SongConstant {
         return valueOf;
     }
 
-    private String setSubString(String cursor) {
+    private String setSubString(String path) {
         // Takes the text between the last '/' and the last '.', e.g. "/a/song.mp3" becomes "song";
         // a name with no '.' of its own is taken whole.
-        int start = cursor.lastIndexOf('/') + 1;
-        int end = cursor.lastIndexOf('.');
-        return cursor.substring(start, end < start ? cursor.length() : end);
+        int start = path.lastIndexOf('/') + 1;
+        int end = path.lastIndexOf('.');
+        return path.substring(start, end < start ? path.length() : end);
     }
 }

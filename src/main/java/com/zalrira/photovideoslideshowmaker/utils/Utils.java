@@ -95,10 +95,10 @@ public class Utils {
     }
 
     /**
-     * Linear interpolation: f at 0 and f2 at 100, e.g. (0.2 - -0.2) * 50 / 100 + -0.2 = 0. Values
+     * Linear interpolation: start at 0 and end at 100, e.g. (0.2 - -0.2) * 50 / 100 + -0.2 = 0. Values
      * outside 0 to 100 go past the range.
      */
-    private static float setValue(int i, float f, float f2) {
-        return (f2 - f) * i / 100.0f + f;
+    private static float setValue(int percentage, float start, float end) {
+        return (end - start) * percentage / 100.0f + start;
     }
 }
