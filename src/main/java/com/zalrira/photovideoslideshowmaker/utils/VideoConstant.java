@@ -139,9 +139,10 @@ public class VideoConstant {
         } else {
             minutesPad = "";
         }
+        String minutesAndSeconds = minutesPad + minutes + ":" + secondsPad + seconds;
         if (hours > 0) {
-            return hours + ":" + minutesPad + minutes + ":" + secondsPad + seconds;
+            return hours + ":" + minutesAndSeconds;
         }
-        return minutesPad + minutes + ":" + secondsPad + seconds;
+        return minutesAndSeconds;
     }
 }
